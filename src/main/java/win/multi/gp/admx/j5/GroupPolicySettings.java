@@ -1162,10 +1162,9 @@ public abstract class GroupPolicySettings {
 					svalue = ZERO_STRING;
 				else if (svalue.equalsIgnoreCase("yes"))
 					svalue = ONE_STRING;
-				// Keys are stored as full key name, separator, value name, without lower-casing,
-				// while lookups lower-case only the value-name part; a value whose name has
-				// upper-case letters is found only if the lookup side also matches.
-				hashRegistry.put(start + File.separator + value, svalue);
+				// Keys are stored as full key name, separator, lower-cased value name, the way
+				// the lookups form them.
+				hashRegistry.put(start + File.separator + this.formatKeyValue(value.toString()), svalue);
 			}
 		}
 

@@ -196,9 +196,8 @@ public class Admx
     }
     
     /**
-     * Inverts the value for the disabled list: "yes" is stored as "0" and "no" as "1". The later
-     * checks compare by reference, so they only match the literals assigned just above; a "0" or
-     * "1" read from the file is stored unchanged.
+     * Inverts the value for the disabled list: "yes" and "1" are stored as "0", "no" and "0" as
+     * "1".
      */
     public void addNegatedDisplayItemValue(String displayItemValue)
     {
@@ -206,15 +205,10 @@ public class Admx
     		displayItemValueList = new ArrayList<String>();
     	
     	if(null != displayItemValue) {
-    		if(displayItemValue.equalsIgnoreCase("no"))
+    		if(displayItemValue.equalsIgnoreCase("no") || displayItemValue.equals("0"))
     			displayItemValue = "1";
-    		else if(displayItemValue.equalsIgnoreCase("yes"))
+    		else if(displayItemValue.equalsIgnoreCase("yes") || displayItemValue.equals("1"))
     			displayItemValue = "0";
-    		if(displayItemValue == "1" ) {
-    			displayItemValue = "0";
-    		} else if(displayItemValue == "0") {
-    			displayItemValue = "1";
-    		}
     	}
     	
     	displayItemValueList.add(new String(displayItemValue));

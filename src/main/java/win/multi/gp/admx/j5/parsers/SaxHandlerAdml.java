@@ -51,7 +51,7 @@ public class SaxHandlerAdml extends DefaultHandler
     {
     	if(flag && index > 0 && admList.get(index-1) != null)
     	{
-    		admList.get(index-1).setValue(bufferCharacters.toString());
+    		admList.get(index-1).setValue(bufferCharacters.toString().trim());
     		bufferCharacters.delete(0, bufferCharacters.length());
     		flag = false;
     	}
@@ -107,15 +107,15 @@ public class SaxHandlerAdml extends DefaultHandler
     }
     
     /**
-     * Text may arrive in several chunks; each chunk is trimmed before it is appended, so
-     * whitespace inside the value can be lost.
+     * Text may arrive in several chunks, split at entity references; the chunks are kept as they
+     * come and the whole value is trimmed once, when it is set.
      */
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException
     {
     	if(flag && index > 0 && admList.get(index-1) != null)
     	{
-    		bufferCharacters.append(new String(ch, start, length).trim());
+    		bufferCharacters.append(new String(ch, start, length));
     	}
     }
 
