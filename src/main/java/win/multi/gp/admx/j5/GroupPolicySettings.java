@@ -778,7 +778,7 @@ public abstract class GroupPolicySettings {
 							id = null;
 							// The path ends with a separator when the policy has no value name, so
 							// none is added then.
-							if (valuename.endsWith("\\"))
+							if (valuename.endsWith(File.separator))
 								id = valuename + this.formatKeyValue(temp) + OR_SEPARATOR + temp;
 							else
 								id = valuename + File.separator + this.formatKeyValue(temp) + OR_SEPARATOR + temp;
@@ -836,10 +836,8 @@ public abstract class GroupPolicySettings {
 								row[4] = this.hashUsedDescription.get(element.getDescriptionId());
 								message[table].getDataVector().addElement(row);
 							} else {
-								// we have a list
-								String listCompositeKey = topKey + File.separator
-										+ ((Admx) admxParsedList.get(i)).getKey() + File.separator
-										+ partkey;
+								// we have a list: its values are stored under the list's own key
+								String listCompositeKey = topKey + File.separator + element.getValueName();
 
 								// now get the key/value pair
 								Map pair = (Map) hashListRegistry.get(listCompositeKey);
