@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,11 +23,8 @@ public class RegistryKey
 
   private String fullName;
 
-  /** Value names, lower-cased, to their data; null until the key is opened. */
+  /** Value names as the file gives them, to their data; null until the key is opened. */
   private Map<String, String> values = null;
-
-  /** Value names as the file gives them, by their lower-cased form. */
-  private Map<String, String> names = null;
 
   public RegistryKey(String fullName)
   {
@@ -41,16 +39,18 @@ public class RegistryKey
   public Enumeration valueElements() throws RegistryException
   {
     open();
-    return java.util.Collections.enumeration(names.values());
+    return Collections.enumeration(values.keySet());
   }
 
   public String getStringValue(String name) throws RegistryException
   {
     open();
-    if (!values.containsKey(name.toLowerCase())) {
-      throw new RegistryException("The value " + name + " does not exist for the key " + fullName);
+    for (Map.Entry<String, String> value : values.entrySet()) {
+      if (value.getKey().equalsIgnoreCase(name)) {
+        return value.getValue();
+      }
     }
-    return values.get(name.toLowerCase());
+    throw new RegistryException("The value " + name + " does not exist for the key " + fullName);
   }
 
   /**
@@ -68,7 +68,6 @@ public class RegistryKey
     }
     String wanted = normalize(fullName);
     Map<String, String> found = null;
-    Map<String, String> foundNames = null;
     try {
       BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
       try {
@@ -80,7 +79,6 @@ public class RegistryKey
             inKey = normalize(line.substring(1, line.length() - 1)).equals(wanted);
             if (inKey && found == null) {
               found = new LinkedHashMap<String, String>();
-              foundNames = new LinkedHashMap<String, String>();
             }
           } else if (inKey && line.startsWith("\"")) {
             int end = closingQuote(line, 1);
@@ -97,8 +95,7 @@ public class RegistryKey
             } else {
               continue;
             }
-            found.put(name.toLowerCase(), data);
-            foundNames.put(name.toLowerCase(), name);
+            found.put(name, data);
           }
         }
       } finally {
@@ -111,7 +108,6 @@ public class RegistryKey
       throw new NoSuchKeyException("The key " + fullName + " does not exist.");
     }
     values = found;
-    names = foundNames;
   }
 
   private static String normalize(String keyName)

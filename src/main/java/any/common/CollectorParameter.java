@@ -4,7 +4,8 @@ import com.ibm.jac.CollectorV2;
 
 /**
  * A parameter a collector understands: its name, the fewest and most values it takes, the type
- * of its values and the value it has when none is given.
+ * of its values and the value it has when none is given. ParameterParser reads the values the
+ * host handed <i>collector</i>; a parameter given none has its default.
  */
 public class CollectorParameter
 {
@@ -12,8 +13,6 @@ public class CollectorParameter
   public static final int BOOLEAN = 11;
 
   private String name;
-  private CollectorV2 collector;
-  private int minValues;
   private int maxValues;
   private int type;
   private Object defaultValue;
@@ -22,8 +21,6 @@ public class CollectorParameter
                             Object defaultValue)
   {
     this.name = name;
-    this.collector = collector;
-    this.minValues = minValues;
     this.maxValues = maxValues;
     this.type = type;
     this.defaultValue = defaultValue;

@@ -16,7 +16,7 @@ public class RuntimeHelper
    */
   public static Process exec(String command, CollectorV2 collector, boolean mergeErrorStream) throws IOException
   {
-    ProcessBuilder builder = new ProcessBuilder(new String[] { command });
+    ProcessBuilder builder = new ProcessBuilder(command);
     builder.redirectErrorStream(mergeErrorStream);
     return builder.start();
   }

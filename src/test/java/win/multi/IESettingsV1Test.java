@@ -249,7 +249,7 @@ public class IESettingsV1Test
   }
 
   /** The message's rows, cells separated by " | ", after checking its name. */
-  static List<String> rows(Message message, String name)
+  private static List<String> rows(Message message, String name)
   {
     assertEquals(name, message.getTableName());
     List<String> rows = new ArrayList<String>();
@@ -263,7 +263,7 @@ public class IESettingsV1Test
     return rows;
   }
 
-  static void assertError(Message[] messages, String id, String text)
+  private static void assertError(Message[] messages, String id, String text)
   {
     assertEquals(1, messages.length);
     assertEquals(Arrays.asList(text), rows(messages[0], id));
