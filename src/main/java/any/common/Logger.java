@@ -3,7 +3,7 @@ package any.common;
 import com.ibm.jac.CollectorV2;
 import com.ibm.jac.Message;
 
-import java.io.PrintStream;
+import java.util.Vector;
 
 /**
  * The collector log, written to standard error and copied to standard output when asked.
@@ -49,8 +49,9 @@ public class Logger
   {
     StringBuilder line = new StringBuilder("Collector " + collector.getClass().getName() + " release " +
                                            collector.getReleaseNumber() + ", parameters:");
-    for (int i = 0; i < collector.getParameters().size(); i++) {
-      String name = (String) collector.getParameters().elementAt(i);
+    Vector parameters = collector.getParameters();
+    for (int i = 0; i < parameters.size(); i++) {
+      String name = (String) parameters.elementAt(i);
       line.append(' ').append(name).append('=').append(collector.getParameterValues(name));
     }
     write("INFO " + line);
