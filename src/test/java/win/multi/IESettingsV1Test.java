@@ -155,6 +155,34 @@ public class IESettingsV1Test
   }
 
   @Test
+  public void descriptionsAreCutAtTheLimitAndLabelsStayWithTheirTextBox() throws Exception
+  {
+    StringBuilder text = new StringBuilder();
+    while (text.length() <= 1024) {
+      text.append("Start pages ");
+    }
+    File systemRoot = systemRoot("en-US/InetRes.adml", ">Start pages<", ">" + text + "<",
+        "start pages</listBox>", "start pages</listBox><comboBox refId=\"Search\"><label>Search with</label></comboBox>");
+    String printed = runCollector(systemRoot, "en_US.UTF-8");
+    assertTrue(printed.contains("\n8 | " + text.substring(0, 1024) + "\n"));
+    assertTrue(printed.contains("\n10 | Secondary start pages\n"));
+  }
+
+  @Test
+  public void itemsOfAPolicyWithAValueNameGetTheirValues() throws Exception
+  {
+    // The items are values of the subkey named by the policy's value name, which the collector
+    // joins with this platform's separator.
+    File systemRoot = systemRoot("InetRes.admx", "</policies>",
+        "<policy name=\"Pages\" class=\"User\" displayName=\"$(string.StartPages)\" "
+        + "key=\"Software\\Policies\\Microsoft\\Internet Explorer\\Main\" valueName=\"SecondaryStartPages\">"
+        + "<enabledList><item valueName=\"1\"><value><decimal value=\"1\" /></value></item></enabledList>"
+        + "<elements><list id=\"SecondaryPagesList\" key=\"Software\\Policies\\Microsoft\\Internet Explorer\\Main"
+        + File.separator + "secondarystartpages\" /></elements></policy></policies>");
+    assertTrue(runCollector(systemRoot, "en_US.UTF-8").contains("\n11 | 1 | 1 | http://news.example/ | 8\n"));
+  }
+
+  @Test
   public void registryDataIsReadAsNumbersAndYesNo() throws Exception
   {
     registry("[" + USER + "Infodelivery\\Restrictions]", "\"NoUpdateCheck\"=\"0x1\"",
@@ -226,6 +254,20 @@ public class IESettingsV1Test
         Files.copy(file.toPath(), new File(to, file.getName()).toPath());
       }
     }
+  }
+
+  /** A system root with the sample templates, in whose <i>template</i> each text is replaced by the one after it. */
+  private File systemRoot(String template, String... replacements) throws IOException
+  {
+    File systemRoot = folder.newFolder("SystemRoot");
+    copy(new File("stubs/SystemRoot/PolicyDefinitions"), new File(systemRoot, "PolicyDefinitions"));
+    File file = new File(systemRoot, "PolicyDefinitions/" + template);
+    String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    for (int i = 0; i < replacements.length; i += 2) {
+      text = text.replace(replacements[i], replacements[i + 1]);
+    }
+    Files.write(file.toPath(), text.getBytes("UTF-8"));
+    return systemRoot;
   }
 
   /** Starts the host's runner with this SYSTEMROOT and LANG and returns what it printed. */

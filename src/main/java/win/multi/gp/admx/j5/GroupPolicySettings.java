@@ -778,18 +778,19 @@ public abstract class GroupPolicySettings {
 							id = null;
 							// The path ends with a separator when the policy has no value name, so
 							// none is added then.
+							String itemPath;
 							if (valuename.endsWith(File.separator))
-								id = valuename + this.formatKeyValue(temp) + OR_SEPARATOR + temp;
+								itemPath = valuename + this.formatKeyValue(temp);
 							else
-								id = valuename + File.separator + this.formatKeyValue(temp) + OR_SEPARATOR + temp;
+								itemPath = valuename + File.separator + this.formatKeyValue(temp);
+							id = itemPath + OR_SEPARATOR + temp;
 							if (this.hashID.containsKey(id))
 								dropdownKeyid = (Integer) this.hashID.get(id);
 
 							if (!this.settingExistingOnly || null != dropdownKeyid) {
 								svalue = null;
-								if (this.hashRegistry.containsKey(valuename + this.formatKeyValue(new String(temp))))
-									svalue = (String) this.hashRegistry
-											.get(valuename + this.formatKeyValue(new String(temp)));
+								if (this.hashRegistry.containsKey(itemPath))
+									svalue = (String) this.hashRegistry.get(itemPath);
 								// generate result line for every element
 								Object[] row = new Object[columns[table].size()];
 								row[0] = dropdownKeyid;
@@ -935,7 +936,7 @@ public abstract class GroupPolicySettings {
 					break;
 				String value = ((Adml) admlParsedList.get(m)).getValue();
 				if (null != value && value.length() > this.descriptionLimit)
-					value.substring(0, this.descriptionLimit);
+					((Adml) admlParsedList.get(m)).setValue(value.substring(0, this.descriptionLimit));
 				// Numbers start at 1 in list order; a repeated id keeps the number of its last
 				// occurrence.
 				this.hashDescription.put(((Adml) admlParsedList.get(m)).getID(), new Integer(++h));
@@ -1033,8 +1034,7 @@ public abstract class GroupPolicySettings {
 		if (null != stdout) {
 			try {
 				// Capture executable results from the stdout pipe and test for
-				// errors; the first character read is skipped
-				stdout.read();
+				// errors; the decoder has already consumed the byte-order mark
 				String stdoutPipeString;
 				log.debug("SystemLanguage.exe stdout: ");
 				while ((stdoutPipeString = stdout.readLine()) != null) {

@@ -55,6 +55,9 @@ public class SaxHandlerAdml extends DefaultHandler
     		bufferCharacters.delete(0, bufferCharacters.length());
     		flag = false;
     	}
+    	// A label after the text box no longer belongs to it.
+    	if(null != qName && qName.equals(TEXT_NODE_NAME))
+    		flagTextNode = false;
     }
     
     @Override
