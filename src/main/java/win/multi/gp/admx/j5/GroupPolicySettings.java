@@ -229,7 +229,7 @@ public abstract class GroupPolicySettings {
 
 		// declare allowed parameters
 		CollectorParameter[] parameter = { new CollectorParameter(REPORT_EXISTING_ONLY_PARAM, context,
-				0, 1, 11, Boolean.FALSE) };
+				0, 1, CollectorParameter.BOOLEAN, Boolean.FALSE) };
 
 		// create parameter parser
 		ParameterParser helper = new ParameterParser(this.context);
@@ -1119,7 +1119,7 @@ public abstract class GroupPolicySettings {
 
 		} catch (Exception e) {
 			log.debug("Error occured in :" + QUERY_REGISTRY_NAME + e.getMessage());
-			throw new CollectorException("HCVHC0000E", "com.ibm.jac.msg.CollectorMessages", AdmUtils
+			throw new CollectorException("HCVHC0000E", COMMON_MESSAGE_CATALOG, AdmUtils
 					.getMessageText("HCVHC0000E"), new Object[] {
 
 			COLLECTOR_NAME, QUERY_REGISTRY_NAME, e.getClass().getName() });
@@ -1203,7 +1203,7 @@ public abstract class GroupPolicySettings {
 
 		} catch (Exception e) {
 			log.debug("Error occured in :" + QUERY_REGISTRY_NAME + e.getMessage());
-			throw new CollectorException("HCVHC0000E", "com.ibm.jac.msg.CollectorMessages", AdmUtils
+			throw new CollectorException("HCVHC0000E", COMMON_MESSAGE_CATALOG, AdmUtils
 					.getMessageText("HCVHC0000E"), new Object[] {
 
 			COLLECTOR_NAME, QUERY_REGISTRY_NAME, e.getClass().getName() });

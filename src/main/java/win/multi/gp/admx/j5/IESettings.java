@@ -27,7 +27,7 @@ public class IESettings extends GroupPolicySettings {
   }
   public IESettings() {
     // The second argument is passed on to GroupPolicySettings unchanged.
-    super(IESettingsTableProvider.TABLENAME, 1024);
+    super(IESettingsTableProvider.TABLENAME, IESettingsTableProvider.DESCRIPTION_LIMIT);
       
       Map fileKeysMap = new HashMap();
       
