@@ -61,7 +61,7 @@ public class AdmUtils
       
     // Check the internal messages variable
     if(messages.containsKey(messageID))
-      messageText = (String)messages.get(messageID);
+      messageText = messages.get(messageID);
 
     return messageText;
   }

@@ -148,10 +148,10 @@ public abstract class GroupPolicySettings {
 	private HashMap<Object, Object> hashNumberedUsedDescription = new HashMap<Object, Object>();
 
 	/** The id. */
-	private HashMap<Object, Object> hashID = new HashMap<Object, Object>();
+	private HashMap<String, Integer> hashID = new HashMap<String, Integer>();
 
 	/** The registry. */
-	private HashMap<Object, Object> hashRegistry = new HashMap<Object, Object>();
+	private HashMap<String, String> hashRegistry = new HashMap<String, String>();
 
 	/** The list registry. */
 	private Map<String, Map<String,String>> hashListRegistry = new HashMap<String, Map<String,String>>();
@@ -419,8 +419,8 @@ public abstract class GroupPolicySettings {
 
 					// Here query registry system key - create RegistryKey for
 					// every XML value entry
-					String topKey = this.getTopKey(((Admx) admxParsedList.get(id)).getSClass());
-					String registryKey = ((Admx) admxParsedList.get(id)).getKey();
+					String topKey = this.getTopKey(admxParsedList.get(id).getSClass());
+					String registryKey = admxParsedList.get(id).getKey();
 					compositeKey = topKey + File.separator + registryKey;
 					// Each composite key is queried only once per run, even when several policies
 					// share a registry key.
@@ -454,25 +454,25 @@ public abstract class GroupPolicySettings {
 
 				for (int i = 0; i < admxParsedList.size(); i++) {
 					boolean hasItems = false;
-					String descriptionID = ((Admx) admxParsedList.get(i)).getDisplayName();
-					String topKey = this.getTopKey(((Admx) admxParsedList.get(i)).getSClass());
-					String partialRegkey = ((Admx) admxParsedList.get(i)).getKey();
+					String descriptionID = admxParsedList.get(i).getDisplayName();
+					String topKey = this.getTopKey(admxParsedList.get(i).getSClass());
+					String partialRegkey = admxParsedList.get(i).getKey();
 					compositeKey = topKey + File.separator + partialRegkey;
-					String keyValue = ((Admx) admxParsedList.get(i)).getValueName();
+					String keyValue = admxParsedList.get(i).getValueName();
 					String fullRegkey = compositeKey;
 					String svalue = null;
 					String fullRegkeyCopy = fullRegkey;
-					List displayItem = ((Admx) admxParsedList.get(i)).getDisplayItemList();
-					List displayItemValue = ((Admx) admxParsedList.get(i)).getDisplayItemValueList();
+					List<String> displayItem = admxParsedList.get(i).getDisplayItemList();
+					List<String> displayItemValue = admxParsedList.get(i).getDisplayItemValueList();
 					if (null != keyValue) {
 						// Only the value-name part is lower-cased, matching how lookups on
 						// hashRegistry are formed.
 						fullRegkey = compositeKey + File.separator + this.formatKeyValue(keyValue);
-						svalue = (String) this.hashRegistry.get(fullRegkey);
+						svalue = this.hashRegistry.get(fullRegkey);
 
 					} else if (null == displayItem) {
 						// get Display Value Name
-						String displayValueName = ((Admx) admxParsedList.get(i)).getDisplayValueName();
+						String displayValueName = admxParsedList.get(i).getDisplayValueName();
 
 						fullRegkey = compositeKey;
 						if (null != displayValueName) {
@@ -493,7 +493,7 @@ public abstract class GroupPolicySettings {
 
 					// Normalize the registry value against the policy's
 					// enabled value
-					svalue = this.getEnabled(svalue, ((Admx) admxParsedList.get(i)).getEnabledValue());
+					svalue = this.getEnabled(svalue, admxParsedList.get(i).getEnabledValue());
 
 					boolean hasListElementsPresent = false;
 
@@ -522,7 +522,7 @@ public abstract class GroupPolicySettings {
 						String valuename = element.getValueName();
 						// A list element also falls through to this check with its own value name
 						// under the policy key.
-						compositeKey = topKey + File.separator + ((Admx) admxParsedList.get(i)).getKey()
+						compositeKey = topKey + File.separator + admxParsedList.get(i).getKey()
 								+ File.separator + this.formatKeyValue(valuename);
 
 						if (this.hashRegistry.containsKey(compositeKey)) {
@@ -568,7 +568,7 @@ public abstract class GroupPolicySettings {
 						// The key "registry path || description number" lets table 1 find the key
 						// id of this row again.
 						this.hashID.put(checkkey + OR_SEPARATOR
-								+ this.hashDescription.get(((Admx) admxParsedList.get(i)).getDisplayName()),
+								+ this.hashDescription.get(admxParsedList.get(i).getDisplayName()),
 								new Integer(this.keyID));
 						this.hashExplain.put(checkkey, descriptionID);
 						message[table].getDataVector().addElement(row);
@@ -577,15 +577,15 @@ public abstract class GroupPolicySettings {
 					if (null != displayItem) {
 						// Adding special table entries for every DisplayDropdownItem
 						for (int w = 0; w < displayItem.size(); w++) {
-							String itemValue = (String) displayItem.get(w);
+							String itemValue = displayItem.get(w);
 
 							// Each dropdown item is looked up as a value under the policy's full
 							// value path.
 							checkkey = fullRegkey + File.separator + this.formatKeyValue(itemValue);
 							if (!this.settingExistingOnly || this.hashRegistry.containsKey(checkkey)) {
 								// get value for the specific displayitem
-								String dropdownValue = (String) this.hashRegistry.get(checkkey);
-								String iValue = (String) displayItemValue.get(w);
+								String dropdownValue = this.hashRegistry.get(checkkey);
+								String iValue = displayItemValue.get(w);
 								Object[] dropdown = new Object[columns[table].size()];
 								dropdown[0] = ++this.keyID;
 								dropdown[1] = new String(fullRegkeyCopy);
@@ -611,7 +611,7 @@ public abstract class GroupPolicySettings {
 								}
 								// Dropdown rows are keyed by "path || item name" instead of the
 								// description number, which table 1 rebuilds the same way.
-								this.hashID.put(checkkey + OR_SEPARATOR + (String) itemValue, new Integer(this.keyID));
+								this.hashID.put(checkkey + OR_SEPARATOR + itemValue, new Integer(this.keyID));
 								this.hashExplain.put(checkkey, descriptionID);
 								message[table].getDataVector().addElement(dropdown);
 								hasItems = true;
@@ -622,7 +622,7 @@ public abstract class GroupPolicySettings {
 					}
 
 					// Now save information for the values of the register keys
-					compositeKey = topKey + File.separator + ((Admx) admxParsedList.get(i)).getKey();
+					compositeKey = topKey + File.separator + admxParsedList.get(i).getKey();
 
 					Iterator<Admx.Element> elementsList = admxParsedList.get(i).getElementsList().iterator();
 					while (elementsList.hasNext()) {
@@ -718,15 +718,15 @@ public abstract class GroupPolicySettings {
 				for (int i = 0; i < admxParsedList.size(); i++) {
 					// Set svalue to non value yet;
 					String svalue = null;
-					String topKey = this.getTopKey(((Admx) admxParsedList.get(i)).getSClass());
-					compositeKey = topKey + File.separator + ((Admx) admxParsedList.get(i)).getKey() + File.separator;
+					String topKey = this.getTopKey(admxParsedList.get(i).getSClass());
+					compositeKey = topKey + File.separator + admxParsedList.get(i).getKey() + File.separator;
 
-					String desc = ((Admx) admxParsedList.get(i)).getDisplayName();
+					String desc = admxParsedList.get(i).getDisplayName();
 					String partkey;
-					if (null != ((Admx) admxParsedList.get(i)).getValueName())
-						partkey = ((Admx) admxParsedList.get(i)).getValueName();
+					if (null != admxParsedList.get(i).getValueName())
+						partkey = admxParsedList.get(i).getValueName();
 					else
-						partkey = ((Admx) admxParsedList.get(i)).getDisplayValueName();
+						partkey = admxParsedList.get(i).getDisplayValueName();
 					String valuename = compositeKey;
 					if (null != partkey)
 						valuename = compositeKey + this.formatKeyValue(partkey);
@@ -743,14 +743,14 @@ public abstract class GroupPolicySettings {
 						id = null;
 					// add valueid - value name, value (?)
 					if (null != id) {
-						keyid = (Integer) this.hashID.get(id);
+						keyid = this.hashID.get(id);
 					}
 
 					// get value itself
 					if (this.hashRegistry.containsKey(valuename))
-						svalue = (String) this.hashRegistry.get(valuename);
+						svalue = this.hashRegistry.get(valuename);
 
-					List darray = ((Admx) admxParsedList.get(i)).getDisplayItemList();
+					List<String> darray = admxParsedList.get(i).getDisplayItemList();
 					// Value ids restart at 1 for each policy.
 					this.valueID = 0;
 
@@ -774,7 +774,7 @@ public abstract class GroupPolicySettings {
 
 							Integer dropdownKeyid = null;
 
-							String temp = (String) darray.get(w);
+							String temp = darray.get(w);
 							id = null;
 							// The path ends with a separator when the policy has no value name, so
 							// none is added then.
@@ -785,18 +785,18 @@ public abstract class GroupPolicySettings {
 								itemPath = valuename + File.separator + this.formatKeyValue(temp);
 							id = itemPath + OR_SEPARATOR + temp;
 							if (this.hashID.containsKey(id))
-								dropdownKeyid = (Integer) this.hashID.get(id);
+								dropdownKeyid = this.hashID.get(id);
 
 							if (!this.settingExistingOnly || null != dropdownKeyid) {
 								svalue = null;
 								if (this.hashRegistry.containsKey(itemPath))
-									svalue = (String) this.hashRegistry.get(itemPath);
+									svalue = this.hashRegistry.get(itemPath);
 								// generate result line for every element
 								Object[] row = new Object[columns[table].size()];
 								row[0] = dropdownKeyid;
 								// Every dropdown row gets value id 1.
 								row[1] = new Integer(1);
-								row[2] = new String((String) temp);
+								row[2] = new String(temp);
 								row[3] = svalue;
 								row[4] = this.hashUsedDescription.get(desc);
 								message[table].getDataVector().addElement(row);
@@ -804,7 +804,7 @@ public abstract class GroupPolicySettings {
 						}
 
 					}
-					compositeKey = topKey + File.separator + ((Admx) admxParsedList.get(i)).getKey() + File.separator;
+					compositeKey = topKey + File.separator + admxParsedList.get(i).getKey() + File.separator;
 					Iterator<Admx.Element> elements = admxParsedList.get(i).getElementsList().iterator();
 					while (elements.hasNext()) {
 						Admx.Element element = elements.next();
@@ -822,11 +822,11 @@ public abstract class GroupPolicySettings {
 						}
 
 						id = compositeKey + this.formatKeyValue(partkey) + OR_SEPARATOR + partkey;
-						keyid = (Integer) this.hashID.get(id);
+						keyid = this.hashID.get(id);
 						if (!this.settingExistingOnly || null != keyid) {
 							if (!element.getType().equals(Admx.ElementType.LIST_TYPE)) {
 								// we have not a list- save value
-								svalue = (String) this.hashRegistry
+								svalue = this.hashRegistry
 										.get(compositeKey + this.formatKeyValue(element.getValueName()));
 
 								Object[] row = new Object[columns[table].size()];
@@ -841,13 +841,13 @@ public abstract class GroupPolicySettings {
 								String listCompositeKey = topKey + File.separator + element.getValueName();
 
 								// now get the key/value pair
-								Map pair = (Map) hashListRegistry.get(listCompositeKey);
+								Map<String, String> pair = hashListRegistry.get(listCompositeKey);
 								// With no stored list values no rows are written, even outside
 								// existing-only mode.
 								if (null != pair) {
-									Iterator itp = pair.keySet().iterator();
+									Iterator<String> itp = pair.keySet().iterator();
 									while (itp.hasNext()) {
-										String valueFromList = (String) itp.next();
+										String valueFromList = itp.next();
 										Object[] row = new Object[columns[table].size()];
 										row[0] = keyid;
 										row[1] = new Integer(++this.valueID);
@@ -895,15 +895,15 @@ public abstract class GroupPolicySettings {
 				row[0] = new Integer(i + 1);
 
 				// check if available
-				Object desc = (Object) this.hashNumberedUsedDescription.get(new Integer(i + 1));
+				Object desc = this.hashNumberedUsedDescription.get(new Integer(i + 1));
 				if (null != desc) {
 					// The scan stops at the first ADML entry with a null id, so later entries are
 					// never matched.
 					for (int j = 0; j < admlParsedList.size()
-							&& null != ((Adml) admlParsedList.get(j)).getID(); j++) {
+							&& null != admlParsedList.get(j).getID(); j++) {
 
-						if (((Adml) admlParsedList.get(j)).getID().equalsIgnoreCase(desc.toString())) {
-							row[1] = ((Adml) admlParsedList.get(j)).getValue();
+						if (admlParsedList.get(j).getID().equalsIgnoreCase(desc.toString())) {
+							row[1] = admlParsedList.get(j).getValue();
 							break;
 						}
 					}
@@ -932,14 +932,14 @@ public abstract class GroupPolicySettings {
 
 				// Parsing stops at the first entry without a value, so later entries get no
 				// description number.
-				if (null == ((Adml) admlParsedList.get(m)).getValue())
+				if (null == admlParsedList.get(m).getValue())
 					break;
-				String value = ((Adml) admlParsedList.get(m)).getValue();
+				String value = admlParsedList.get(m).getValue();
 				if (null != value && value.length() > this.descriptionLimit)
-					((Adml) admlParsedList.get(m)).setValue(value.substring(0, this.descriptionLimit));
+					admlParsedList.get(m).setValue(value.substring(0, this.descriptionLimit));
 				// Numbers start at 1 in list order; a repeated id keeps the number of its last
 				// occurrence.
-				this.hashDescription.put(((Adml) admlParsedList.get(m)).getID(), new Integer(++h));
+				this.hashDescription.put(admlParsedList.get(m).getID(), new Integer(++h));
 
 			}// for m
 		}
