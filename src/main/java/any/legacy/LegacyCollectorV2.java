@@ -103,7 +103,6 @@ public abstract class LegacyCollectorV2 extends CollectorV2
    * @return boolean Returns 'true' if valid java version, 'false' otherwise.
    */
   protected boolean isValidJavaVersion() {
-    boolean retval = false;
     String propJavaVersion = System.getProperty(JAVA_VERSION);
     // With no java.version property the runtime is treated as incompatible.
     if (propJavaVersion == null) {
@@ -120,7 +119,7 @@ public abstract class LegacyCollectorV2 extends CollectorV2
         }
       }
     } 
-    return retval;
+    return false;
   }
 
   

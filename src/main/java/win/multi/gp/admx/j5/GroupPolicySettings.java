@@ -328,7 +328,7 @@ public abstract class GroupPolicySettings {
 				context.logMessage("HCVHC0011W", this.COMMON_MESSAGE_CATALOG,
 						"ADML file: " + ((File) admlFile.get(i)).getAbsolutePath() + " not found.");
 				throw new CollectorException("HCVHC0011W", AdmUtils.getMessageText("HCVHC0011W"),
-						new Object[] { new String(((File) admlFile.get(i)).getAbsolutePath()) });
+						new Object[] { ((File) admlFile.get(i)).getAbsolutePath() });
 			}
 
 			// Parse now ADML
@@ -358,7 +358,7 @@ public abstract class GroupPolicySettings {
 				context.logMessage("HCVHC0011W", this.COMMON_MESSAGE_CATALOG,
 						"ADMX file: " + ((File) admxFile.get(i)).getAbsolutePath() + " not found.");
 				throw new CollectorException("HCVHC0011W", AdmUtils.getMessageText("HCVHC0011W"),
-						new Object[] { new String(((File) admxFile.get(i)).getAbsolutePath()) });
+						new Object[] { ((File) admxFile.get(i)).getAbsolutePath() });
 
 			}
 
@@ -381,9 +381,7 @@ public abstract class GroupPolicySettings {
 		collectDataForTable2(2, admlList, admxList, message, columns);
 
 		// Persisting results now:
-		Message[] returnMessage = AdmUtils.updateIfEmptyRunContext(message, this.context);
-
-		return returnMessage;
+		return AdmUtils.updateIfEmptyRunContext(message, this.context);
 	}
 
 	/**
@@ -544,7 +542,7 @@ public abstract class GroupPolicySettings {
 						// Key ids start at 1 and are shared by policy rows and dropdown rows, so
 						// they stay unique across table 0.
 						row[0] = ++this.keyID;
-						row[1] = new String(fullRegkeyCopy);
+						row[1] = fullRegkeyCopy;
 						row[2] = svalue;
 
 						// check if this description was already used
@@ -588,7 +586,7 @@ public abstract class GroupPolicySettings {
 								String iValue = displayItemValue.get(w);
 								Object[] dropdown = new Object[columns[table].size()];
 								dropdown[0] = ++this.keyID;
-								dropdown[1] = new String(fullRegkeyCopy);
+								dropdown[1] = fullRegkeyCopy;
 								dropdown[2] = this.getEnabled(dropdownValue, iValue);
 
 								// check if this description was already used
@@ -761,7 +759,7 @@ public abstract class GroupPolicySettings {
 						Object[] row = new Object[columns[table].size()];
 						row[0] = keyid;
 						row[1] = new Integer(++this.valueID);
-						row[2] = new String(partkey);
+						row[2] = partkey;
 						row[3] = svalue;
 						row[4] = this.hashUsedDescription.get(desc);
 						message[table].getDataVector().addElement(row);
@@ -775,7 +773,6 @@ public abstract class GroupPolicySettings {
 							Integer dropdownKeyid = null;
 
 							String temp = darray.get(w);
-							id = null;
 							// The path ends with a separator when the policy has no value name, so
 							// none is added then.
 							String itemPath;
@@ -796,7 +793,7 @@ public abstract class GroupPolicySettings {
 								row[0] = dropdownKeyid;
 								// Every dropdown row gets value id 1.
 								row[1] = new Integer(1);
-								row[2] = new String(temp);
+								row[2] = temp;
 								row[3] = svalue;
 								row[4] = this.hashUsedDescription.get(desc);
 								message[table].getDataVector().addElement(row);
@@ -851,7 +848,7 @@ public abstract class GroupPolicySettings {
 										Object[] row = new Object[columns[table].size()];
 										row[0] = keyid;
 										row[1] = new Integer(++this.valueID);
-										row[2] = new String(valueFromList);
+										row[2] = valueFromList;
 										row[3] = pair.get(valueFromList);
 										row[4] = this.hashUsedDescription.get(element.getDescriptionId());
 										message[table].getDataVector().addElement(row);
@@ -996,7 +993,7 @@ public abstract class GroupPolicySettings {
 								+ SYS_LANG_EXECUTABLE);
 				throw new CollectorException("HCVHC0016E", AdmUtils.getMessageText("HCVHC0016E"), new Object[] {
 
-				new String(SYS_LANG_EXECUTABLE) });
+				SYS_LANG_EXECUTABLE });
 			}
 
 		} // try
@@ -1026,7 +1023,7 @@ public abstract class GroupPolicySettings {
 					" Error occured executing: " + SYS_LANG_EXECUTABLE + " Error message: " + ioe.getMessage());
 			throw new CollectorException("HCVHC0006E", AdmUtils.getMessageText("HCVHC0006E"), new Object[] {
 
-			new String(SYS_LANG_EXECUTABLE) });
+			SYS_LANG_EXECUTABLE });
 		}
 
 		// Process was successful, now get the result
@@ -1048,7 +1045,7 @@ public abstract class GroupPolicySettings {
 							throw new CollectorException("HCVHC0004E", this.COMMON_MESSAGE_CATALOG,
 									AdmUtils.getMessageText("HCVHC0004E"), new Object[] {
 
-							new String(SYS_LANG_EXECUTABLE), new String(stdoutPipeString) });
+							SYS_LANG_EXECUTABLE, stdoutPipeString });
 						}
 						// Only the first non-blank line is used as the locale folder name; empty
 						// output returns null and the caller falls back to en-US.
@@ -1065,7 +1062,7 @@ public abstract class GroupPolicySettings {
 						" Error occured executing: " + SYS_LANG_EXECUTABLE + " Error: " + ioe.getMessage());
 				throw new CollectorException("HCVHC0007E", AdmUtils.getMessageText("HCVHC0007E"), new Object[] {
 
-				new String(SYS_LANG_EXECUTABLE) });
+				SYS_LANG_EXECUTABLE });
 
 			} finally {
 

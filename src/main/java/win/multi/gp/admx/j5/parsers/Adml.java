@@ -67,10 +67,6 @@ public class Adml
         for(int index = 0; index < attributes.getLength(); index++)
         {
             hashAttributes.put(attributes.getQName(index), attributes.getValue(index));
-            
-            String qName = attributes.getQName(index);
-            
-            attributes.getValue(qName);
         }
     }   
 }
