@@ -28,7 +28,7 @@ public class SaxHandlerAdml extends DefaultHandler
     /**
      * Set while character data belongs to the most recently added entry.
      */
-    private boolean flag = false;
+    private boolean flagCharacterValue = false;
     private boolean flagTextNode = false;
     
     private StringBuffer bufferCharacters = new StringBuffer();
@@ -49,11 +49,11 @@ public class SaxHandlerAdml extends DefaultHandler
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException
     {
-    	if(flag && index > 0 && admList.get(index-1) != null)
+    	if(flagCharacterValue && index > 0 && admList.get(index-1) != null)
     	{
     		admList.get(index-1).setValue(bufferCharacters.toString().trim());
     		bufferCharacters.delete(0, bufferCharacters.length());
-    		flag = false;
+    		flagCharacterValue = false;
     	}
     	// A label after the text box no longer belongs to it.
     	if(null != qName && qName.equals(TEXT_NODE_NAME))
@@ -65,7 +65,7 @@ public class SaxHandlerAdml extends DefaultHandler
     {
     	// Cleared on every start tag so text from a nested child does not flow into the previous
     	// entry.
-    	flag = false;
+    	flagCharacterValue = false;
     	
     	//If the qName initialized matches, that means we need to get this node
         if(null != qName && (qName.equals(STRING_NODE_NAME) || qName.equals(BOOLEAN_NODE_NAME) || 
@@ -83,13 +83,13 @@ public class SaxHandlerAdml extends DefaultHandler
             
             index++;
             
-            flag = true;
+            flagCharacterValue = true;
         }
         
         //This is the value for the node.
         if(flagTextNode && null != qName && qName.equals(LABEL_NODE_NAME))
         {
-        	flag = true;
+        	flagCharacterValue = true;
         }
         
         //If the qName initialized matches, that means we need to get this node
@@ -116,7 +116,7 @@ public class SaxHandlerAdml extends DefaultHandler
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException
     {
-    	if(flag && index > 0 && admList.get(index-1) != null)
+    	if(flagCharacterValue && index > 0 && admList.get(index-1) != null)
     	{
     		bufferCharacters.append(new String(ch, start, length));
     	}

@@ -14,7 +14,7 @@ public class SaxHandlerAdmx extends DefaultHandler
 {
 	private final String POLICY_NODE_NAME = "policy";
 	private final String ENUM_NODE_NAME = "enum";
-	private final String POPUP_LIST_DISPLAY_NAME = "valueName";
+	private final String VALUE_NAME_ATTR = "valueName";
 	private final String ENABLED_VALUE = "enabledValue";
 	private final String ENABLED_LIST_VALUES = "enabledList";
 	private final String DISABLED_LIST_VALUES = "disabledList";
@@ -31,7 +31,7 @@ public class SaxHandlerAdmx extends DefaultHandler
     /**
      * True while inside a policy that passed the included keys filter.
      */
-    private boolean flag = false;
+    private boolean flagPolicyNode = false;
     private boolean flagEnabledValue = false;
     private boolean flagCharacterValue = false;
     private boolean flagEnabledListValues = false;
@@ -44,7 +44,7 @@ public class SaxHandlerAdmx extends DefaultHandler
      */
     private boolean flagEnabledFound = false;
     
-    private StringBuffer bufferEnabledvalue = new StringBuffer();
+    private StringBuffer bufferEnabledValue = new StringBuffer();
     private StringBuffer bufferEnabledList = new StringBuffer();
     
     private List<String> includedKeysList = null;
@@ -65,24 +65,24 @@ public class SaxHandlerAdmx extends DefaultHandler
     {
     	if (null != qName && qName.equals(POLICY_NODE_NAME))
     	{
-    		flag =false;
+    		flagPolicyNode =false;
     		flagEnabledFound = false;
     	}
     	
-    	if(flag && null != qName && qName.equals(ENABLED_LIST_VALUES))
+    	if(flagPolicyNode && null != qName && qName.equals(ENABLED_LIST_VALUES))
     		flagEnabledListValues = false;
     	
-    	if(flag && null != qName && qName.equals(DISABLED_LIST_VALUES))
+    	if(flagPolicyNode && null != qName && qName.equals(DISABLED_LIST_VALUES))
     		flagDisabledListValues = false;
     	
     	// These use index-1 without a bounds check, so the flags must only be set after an entry
     	// has been added.
     	if(flagCharacterValue && admList.get(index-1) != null)
     	{
-    		if(bufferEnabledvalue.length() > 0)
+    		if(bufferEnabledValue.length() > 0)
     		{
-    			admList.get(index-1).setEnabledValue(bufferEnabledvalue.toString());
-    			bufferEnabledvalue.delete(0, bufferEnabledvalue.length());
+    			admList.get(index-1).setEnabledValue(bufferEnabledValue.toString());
+    			bufferEnabledValue.delete(0, bufferEnabledValue.length());
     		}
     		flagCharacterValue = false;
     	}
@@ -100,7 +100,7 @@ public class SaxHandlerAdmx extends DefaultHandler
     		flagCharacterItemValue = false;
     	}
     	
-    	if(flag && null != qName && qName.equals(ELEMENTS_NODE))
+    	if(flagPolicyNode && null != qName && qName.equals(ELEMENTS_NODE))
     		flagElementsNode = false;
     }
 
@@ -115,10 +115,10 @@ public class SaxHandlerAdmx extends DefaultHandler
         	admx.fillObjects(qName, localName, attributes);
         	
         	// Filtering is by the reduced display name, not by the key. A rejected policy clears
-        	// flag so that its children are ignored.
+        	// flagPolicyNode so that its children are ignored.
         	if(includedKeysList != null && !includedKeysList.contains(admx.getDisplayName()))
         	{
-        		flag = false;
+        		flagPolicyNode = false;
         		return;
         	}
             
@@ -126,17 +126,17 @@ public class SaxHandlerAdmx extends DefaultHandler
            
             index++;
            
-            flag = true;
+            flagPolicyNode = true;
         }
         
         //If the qName initialized matches, that means we need to get this node
-        if(flag && null != qName && qName.equals(ENUM_NODE_NAME) && flag && index > 0 && admList.get(index-1) != null)
+        if(flagPolicyNode && null != qName && qName.equals(ENUM_NODE_NAME) && index > 0 && admList.get(index-1) != null)
         {
-        	admList.get(index-1).setDisplayValueName(attributes.getValue(POPUP_LIST_DISPLAY_NAME));
+        	admList.get(index-1).setDisplayValueName(attributes.getValue(VALUE_NAME_ATTR));
         }
        
         //If the node is enabled value
-        if(flag && flagEnabledValue && index > 0 && admList.get(index-1) != null)
+        if(flagPolicyNode && flagEnabledValue && index > 0 && admList.get(index-1) != null)
         {
         	if(null != attributes.getValue(0))
         		admList.get(index-1).setEnabledValue(attributes.getValue(0));
@@ -145,18 +145,18 @@ public class SaxHandlerAdmx extends DefaultHandler
         }
         
         //If the qName initializes enabled_value
-        if(flag && null != qName && qName.equals(ENABLED_VALUE))
+        if(flagPolicyNode && null != qName && qName.equals(ENABLED_VALUE))
         {
         	flagEnabledValue = true;
         	flagEnabledFound = true;
         }
         
         //If the node is enabled list node
-        if(flag && flagEnabledListValues && index > 0 && admList.get(index-1) != null) 
+        if(flagPolicyNode && flagEnabledListValues && index > 0 && admList.get(index-1) != null) 
         {
         	if(qName.equals(ITEM)) 
         	{
-        		admList.get(index-1).addDisplayItem(attributes.getValue(POPUP_LIST_DISPLAY_NAME));
+        		admList.get(index-1).addDisplayItem(attributes.getValue(VALUE_NAME_ATTR));
         	}
         	else if(null != attributes.getValue(0) && qName.equals(DECIMAL_NODE))
         	{
@@ -166,18 +166,18 @@ public class SaxHandlerAdmx extends DefaultHandler
         }
         
         //If the qName initializes enabled_list_node
-        if(flag && null != qName && qName.equals(ENABLED_LIST_VALUES))
+        if(flagPolicyNode && null != qName && qName.equals(ENABLED_LIST_VALUES))
         {
         	flagEnabledListValues = true;
         	flagEnabledFound = true;
         }
         
       //If the node is disabled list node
-        if(flag && !flagEnabledFound && flagDisabledListValues && index > 0 && admList.get(index-1) != null) 
+        if(flagPolicyNode && !flagEnabledFound && flagDisabledListValues && index > 0 && admList.get(index-1) != null) 
         {
         	if(qName.equals(ITEM)) 
         	{
-        		admList.get(index-1).addDisplayItem(attributes.getValue(POPUP_LIST_DISPLAY_NAME));
+        		admList.get(index-1).addDisplayItem(attributes.getValue(VALUE_NAME_ATTR));
         	}
         	else if(null != attributes.getValue(0) && qName.equals(DECIMAL_NODE))
         	{
@@ -187,7 +187,7 @@ public class SaxHandlerAdmx extends DefaultHandler
         }
         
       //If the qName initializes disabled_list_node
-        if(flag && null != qName && qName.equals(DISABLED_LIST_VALUES))
+        if(flagPolicyNode && null != qName && qName.equals(DISABLED_LIST_VALUES))
         {
         	flagDisabledListValues = true;
         }
@@ -197,7 +197,7 @@ public class SaxHandlerAdmx extends DefaultHandler
         if(flagElementsNode) {
         	if(null != qName && qName.equals(BOOLEAN_NODE)) {
         		String id = attributes.getValue(ID_ATTR); //This value will be referenced in adml
-        		String valueName = attributes.getValue(POPUP_LIST_DISPLAY_NAME);
+        		String valueName = attributes.getValue(VALUE_NAME_ATTR);
         		Admx.Element element = admList.get(index-1).new Element();
         		element.setType(Admx.ElementType.BOOLEAN_TYPE);
         		element.setValueName(valueName);
@@ -206,7 +206,7 @@ public class SaxHandlerAdmx extends DefaultHandler
         	}
         	if(null != qName && qName.equals(TEXT_NODE)) {
         		String id = attributes.getValue(ID_ATTR); //This value will be referenced in adml
-        		String valueName = attributes.getValue(POPUP_LIST_DISPLAY_NAME);
+        		String valueName = attributes.getValue(VALUE_NAME_ATTR);
         		Admx.Element element = admList.get(index-1).new Element();
         		element.setType(Admx.ElementType.TEXT_TYPE);
         		element.setValueName(valueName);
@@ -216,7 +216,7 @@ public class SaxHandlerAdmx extends DefaultHandler
         	if(null != qName && qName.equals(DECIMAL_NODE)) {
         		if(null != attributes.getValue(ID_ATTR)) {
         			String id = attributes.getValue(ID_ATTR); //This value will be referenced in adml
-            		String valueName = attributes.getValue(POPUP_LIST_DISPLAY_NAME);
+            		String valueName = attributes.getValue(VALUE_NAME_ATTR);
             		Admx.Element element = admList.get(index-1).new Element();
             		element.setType(Admx.ElementType.DECIMAL_TYPE);
             		element.setValueName(valueName);
@@ -236,7 +236,7 @@ public class SaxHandlerAdmx extends DefaultHandler
         	}
         }
         
-        if(flag && null != qName && qName.equals(ELEMENTS_NODE)) {
+        if(flagPolicyNode && null != qName && qName.equals(ELEMENTS_NODE)) {
         	flagElementsNode = true;
         }
     }
@@ -252,7 +252,7 @@ public class SaxHandlerAdmx extends DefaultHandler
     	{
     		String chars = new String(ch, start, length).trim();
     		if(!"".equals(chars))
-    			bufferEnabledvalue.append(chars);
+    			bufferEnabledValue.append(chars);
     	}
     	if(flagCharacterItemValue && index > 0 && admList.get(index-1) != null)
     	{
