@@ -68,30 +68,30 @@ public class AdmUtils
 
 
     /**
-  * @param tableM - String[] containing names of the table elements
+  * @param tableNames - String[] containing names of the table elements
   * @param collector - CollectorV2 
   * @return Message[] object array
   * @throws CollectorException
   */
-  public static Message[] prepareReturnMessages(String[] tableM, CollectorV2 collector) throws CollectorException {
+  public static Message[] prepareReturnMessages(String[] tableNames, CollectorV2 collector) throws CollectorException {
     
     String[] colNameArray = null;
     Vector selectedColumnsV[] = null;
     Message[] ret = null;
     CollectorV2.CollectorTable[] tables = collector.getTables();
     
-    // tableM must be no longer than collector.getTables(), since tables[i] is read for each name;
-    // a longer array throws ArrayIndexOutOfBoundsException.
-    int tableMsgLen = tableM.length;
+    // tableNames must be no longer than collector.getTables(), since tables[i] is read for each
+    // name; a longer array throws ArrayIndexOutOfBoundsException.
+    int tableMsgLen = tableNames.length;
     
     ret = new Message[tableMsgLen];
     
     selectedColumnsV = new Vector[tableMsgLen];
     for(int i=0; i < tableMsgLen; i++) 
     {
-      // Message i is paired with table i by position; the order of tableM must match the order of
-      // getTables().
-      ret[i] = new Message(tableM[i]);
+      // Message i is paired with table i by position; the order of tableNames must match the order
+      // of getTables().
+      ret[i] = new Message(tableNames[i]);
       selectedColumnsV[i] = tables[i].getColumns();
       // A fresh array per table, so each message keeps its own header row.
       colNameArray = new String[selectedColumnsV[i].size()];

@@ -185,13 +185,13 @@ public abstract class GroupPolicySettings {
 	/**
 	 * Instantiates a new group policy settings.
 	 * 
-	 * @param tableNum
+	 * @param tableNames
 	 *            the collector table names
 	 * @param descriptionLimit
 	 *            the description limit
 	 */
-	public GroupPolicySettings(String[] tableNum, int descriptionLimit) {
-		collectorTableName = tableNum;
+	public GroupPolicySettings(String[] tableNames, int descriptionLimit) {
+		collectorTableName = tableNames;
 		this.descriptionLimit = descriptionLimit;
 	}
 
@@ -238,11 +238,11 @@ public abstract class GroupPolicySettings {
 		Map params = helper.parseParameters(parameter);
 
 		// get only parameter used by collector
-		Vector REPORT_EXISTING_ONLY_PARM = (Vector) params.get(REPORT_EXISTING_ONLY_PARAM);
-		log.debug("Parameters: " + REPORT_EXISTING_ONLY_PARM.toString());
+		Vector reportExistingOnlyValues = (Vector) params.get(REPORT_EXISTING_ONLY_PARAM);
+		log.debug("Parameters: " + reportExistingOnlyValues.toString());
 		// Collect everything unless the parameter holds something other than 0 or false.
-		if (REPORT_EXISTING_ONLY_PARM.isEmpty() || REPORT_EXISTING_ONLY_PARM.contains(0)
-				|| REPORT_EXISTING_ONLY_PARM.contains(false)) {
+		if (reportExistingOnlyValues.isEmpty() || reportExistingOnlyValues.contains(0)
+				|| reportExistingOnlyValues.contains(false)) {
 
 			this.settingExistingOnly = false;
 		} else {
@@ -452,7 +452,7 @@ public abstract class GroupPolicySettings {
 
 				for (int i = 0; i < admxParsedList.size(); i++) {
 					boolean hasItems = false;
-					String descriptionID = admxParsedList.get(i).getDisplayName();
+					String displayName = admxParsedList.get(i).getDisplayName();
 					String topKey = this.getTopKey(admxParsedList.get(i).getSClass());
 					String partialRegkey = admxParsedList.get(i).getKey();
 					compositeKey = topKey + File.separator + partialRegkey;
@@ -546,8 +546,8 @@ public abstract class GroupPolicySettings {
 						row[2] = svalue;
 
 						// check if this description was already used
-						if (this.hashUsedDescription.containsKey(descriptionID))
-							row[3] = this.hashUsedDescription.get(descriptionID);
+						if (this.hashUsedDescription.containsKey(displayName))
+							row[3] = this.hashUsedDescription.get(displayName);
 						else { // if not create new
 							// Description ids are assigned in first-use order, starting at 1, with
 							// no gaps; table 2 relies on this by walking 1..size.
@@ -557,10 +557,10 @@ public abstract class GroupPolicySettings {
 
 							// then store description id for further usage in
 							// table 3:
-							this.hashUsedDescription.put(descriptionID, new Integer(this.descriptionID));
+							this.hashUsedDescription.put(displayName, new Integer(this.descriptionID));
 							// Separate hash for inverse relation required (for
 							// performance improvements!)
-							this.hashNumberedUsedDescription.put(new Integer(this.descriptionID), descriptionID);
+							this.hashNumberedUsedDescription.put(new Integer(this.descriptionID), displayName);
 
 						}
 						// The key "registry path || description number" lets table 1 find the key
@@ -568,7 +568,7 @@ public abstract class GroupPolicySettings {
 						this.hashID.put(checkkey + OR_SEPARATOR
 								+ this.hashDescription.get(admxParsedList.get(i).getDisplayName()),
 								new Integer(this.keyID));
-						this.hashExplain.put(checkkey, descriptionID);
+						this.hashExplain.put(checkkey, displayName);
 						message[table].getDataVector().addElement(row);
 						hasItems = true;
 					}
@@ -590,8 +590,8 @@ public abstract class GroupPolicySettings {
 								dropdown[2] = this.getEnabled(dropdownValue, iValue);
 
 								// check if this description was already used
-								if (this.hashUsedDescription.containsKey(descriptionID))
-									dropdown[3] = this.hashUsedDescription.get(descriptionID);
+								if (this.hashUsedDescription.containsKey(displayName))
+									dropdown[3] = this.hashUsedDescription.get(displayName);
 								else { // if not create new
 									this.descriptionID += 1;
 
@@ -601,16 +601,16 @@ public abstract class GroupPolicySettings {
 									// usage
 									// in
 									// table 3:
-									this.hashUsedDescription.put(descriptionID, new Integer(this.descriptionID));
+									this.hashUsedDescription.put(displayName, new Integer(this.descriptionID));
 									// Separate hash for inverse relation required (for
 									// performance improvements!)
-									this.hashNumberedUsedDescription.put(new Integer(this.descriptionID), descriptionID);
+									this.hashNumberedUsedDescription.put(new Integer(this.descriptionID), displayName);
 
 								}
 								// Dropdown rows are keyed by "path || item name" instead of the
 								// description number, which table 1 rebuilds the same way.
 								this.hashID.put(checkkey + OR_SEPARATOR + itemValue, new Integer(this.keyID));
-								this.hashExplain.put(checkkey, descriptionID);
+								this.hashExplain.put(checkkey, displayName);
 								message[table].getDataVector().addElement(dropdown);
 								hasItems = true;
 
@@ -748,7 +748,7 @@ public abstract class GroupPolicySettings {
 					if (this.hashRegistry.containsKey(valuename))
 						svalue = this.hashRegistry.get(valuename);
 
-					List<String> darray = admxParsedList.get(i).getDisplayItemList();
+					List<String> displayItem = admxParsedList.get(i).getDisplayItemList();
 					// Value ids restart at 1 for each policy.
 					this.valueID = 0;
 
@@ -764,23 +764,23 @@ public abstract class GroupPolicySettings {
 						row[4] = this.hashUsedDescription.get(desc);
 						message[table].getDataVector().addElement(row);
 					}
-					if (null != darray) {
+					if (null != displayItem) {
 						// Save special table for elements of
 						// dropdownlist/dropdownlistbox/combobox
 						// specified in DisplayDropdownItem
-						for (int w = 0; w < darray.size(); w++) {
+						for (int w = 0; w < displayItem.size(); w++) {
 
 							Integer dropdownKeyid = null;
 
-							String temp = darray.get(w);
+							String itemValue = displayItem.get(w);
 							// The path ends with a separator when the policy has no value name, so
 							// none is added then.
 							String itemPath;
 							if (valuename.endsWith(File.separator))
-								itemPath = valuename + this.formatKeyValue(temp);
+								itemPath = valuename + this.formatKeyValue(itemValue);
 							else
-								itemPath = valuename + File.separator + this.formatKeyValue(temp);
-							id = itemPath + OR_SEPARATOR + temp;
+								itemPath = valuename + File.separator + this.formatKeyValue(itemValue);
+							id = itemPath + OR_SEPARATOR + itemValue;
 							if (this.hashID.containsKey(id))
 								dropdownKeyid = this.hashID.get(id);
 
@@ -793,7 +793,7 @@ public abstract class GroupPolicySettings {
 								row[0] = dropdownKeyid;
 								// Every dropdown row gets value id 1.
 								row[1] = new Integer(1);
-								row[2] = temp;
+								row[2] = itemValue;
 								row[3] = svalue;
 								row[4] = this.hashUsedDescription.get(desc);
 								message[table].getDataVector().addElement(row);
@@ -1211,14 +1211,14 @@ public abstract class GroupPolicySettings {
 	/**
 	 * Format key value.
 	 * 
-	 * @param temp
-	 *            the temp
+	 * @param value
+	 *            the value
 	 * @return the string
 	 */
-	private String formatKeyValue(String temp) {
+	private String formatKeyValue(String value) {
 		String result = null;
-		if (null != temp)
-			result = temp.toLowerCase();
+		if (null != value)
+			result = value.toLowerCase();
 		return result;
 	}
 
@@ -1245,7 +1245,7 @@ public abstract class GroupPolicySettings {
 	 * @param admFilesList
 	 *            the new adm file list
 	 */
-	public static void setADM_FILE(List<String> admFilesList) {
+	public static void setAdmFilesList(List<String> admFilesList) {
 		GroupPolicySettings.admFilesList = admFilesList;
 
 	}

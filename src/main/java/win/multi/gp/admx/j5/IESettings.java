@@ -23,7 +23,7 @@ public class IESettings extends GroupPolicySettings {
      // Name without extension; the map in the constructor uses the same key.
      admxFileList.add("InetRes");  //  Internet Explorer
      
-     setADM_FILE(admxFileList);
+     setAdmFilesList(admxFileList);
   }
   public IESettings() {
     // The second argument is passed on to GroupPolicySettings unchanged.

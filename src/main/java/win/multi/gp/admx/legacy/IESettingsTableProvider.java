@@ -47,13 +47,13 @@ public class IESettingsTableProvider {
 	 * Builds a fresh table set on each call, adding columns in declaration order.
 	 */
 	public CollectorTable[] getTables() {
-		CollectorTable[] LookupTable = new CollectorTable[ TABLENAME.length ];
+		CollectorTable[] tables = new CollectorTable[ TABLENAME.length ];
 		for( int i=0; i<TABLENAME.length; ++i ) {
-			LookupTable[i] = new CollectorTable(TABLENAME[i]);
+			tables[i] = new CollectorTable(TABLENAME[i]);
 			for( int j=0; j<TABLE_DEFINITION[i].length; ++j ) {
-				LookupTable[i].addColumn(TABLE_DEFINITION[i][j]);
+				tables[i].addColumn(TABLE_DEFINITION[i][j]);
 			}
 		}
-		return LookupTable;
+		return tables;
 	}
 }
