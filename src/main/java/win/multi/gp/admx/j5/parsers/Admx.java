@@ -93,7 +93,7 @@ public class Admx
         {
         	result = hashAttributes.get(DISPLAY_NAME_ATTR);
         	if(null != result)
-        		result = result.toString().replace("$(string.","").replace(")","");
+        		result = result.replace("$(string.","").replace(")","");
         }
         
         return result;
@@ -114,7 +114,7 @@ public class Admx
     {
     	String result = null;
     	if(null != hashAttributes && hashAttributes.containsKey(VALUE_NAME_ATTR)) {
-    		result = hashAttributes.get(VALUE_NAME_ATTR).toString();
+    		result = hashAttributes.get(VALUE_NAME_ATTR);
     	}
     	
     	return result;
